@@ -1,0 +1,32 @@
+package com.garratro.bite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiteSplashScreenTest {
+
+    @Test
+    public void launchWithExpansionFileStartsTheGame() throws Exception {
+        LaunchGame.placeExpansionFile();
+        BiteSplashScreen splash = LaunchGame.runSplash().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BiteNativeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void launchWithoutExpansionFileCloses() {
+        BiteSplashScreen splash = LaunchGame.runSplash().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+}

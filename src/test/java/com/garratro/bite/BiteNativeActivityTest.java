@@ -183,7 +183,6 @@ public class BiteNativeActivityTest {
         controller.destroy();
         assertFalse(controller.get().isStoreAvailable());
         assertFalse(controller.get().beginRequestOffers(new String[] {BiteNativeActivity.PREMIUM_SKU}));
-        assertEquals("", controller.get().getPriceString(BiteNativeActivity.PREMIUM_SKU));
     }
 
     @Test

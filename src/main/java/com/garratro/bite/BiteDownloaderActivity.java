@@ -22,7 +22,7 @@ public class BiteDownloaderActivity extends Activity {
         setContentView(R.layout.activity_splash);
         if(mainExpansionFile(this).exists()) {
             Log.i("BiteDownloaderActivity", "<DL> Expansion file in place.");
-            setResult(0);
+            setResult(RESULT_OK);
             finish();
             return;
         }

@@ -1,5 +1,6 @@
 package com.garratro.bite;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -53,7 +54,7 @@ public class BiteDownloaderService extends IntentService implements LicenseCheck
             mReceiver.send(1, null);
             return;
         }
-        mReceiver.send(0, null);
+        mReceiver.send(Activity.RESULT_OK, null);
     }
 
     @Override

@@ -14,6 +14,8 @@ public class BiteSplashScreen extends Activity {
     
     private static int ASSET_DOWNLOAD_ID = 1;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -23,13 +25,19 @@ public class BiteSplashScreen extends Activity {
     protected void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		//delay so the splash screen can be shown in the mean time
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				 // This method will be executed once the timer is over
@@ -45,7 +53,7 @@ public class BiteSplashScreen extends Activity {
         Log.i("BiteSplashScreen", "<DL> SplashScreen.onActivityResult requestCode: " + requestCode + " resultCode: " + resultCode);
         if(requestCode == ASSET_DOWNLOAD_ID) {
             //yay! we would like to know when downloads are finished
-            if(resultCode == 0) {
+            if(resultCode == RESULT_OK) {
             	Log.i("BiteSplashScreen", "<DL> AssetDownload complete. Launching sg activity.");
             	finishActivity(ASSET_DOWNLOAD_ID);
                 Intent launchIntent = new Intent(this, BiteNativeActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 public class BiteDownloaderActivityTest {
 
     @Test
-    public void expansionFileInPlaceAnswersZero() throws Exception {
+    public void expansionFileInPlaceAnswersOk() throws Exception {
         LaunchGame.placeExpansionFile();
         BiteDownloaderActivity downloader = Robolectric.setupActivity(BiteDownloaderActivity.class);
-        assertEquals(0, shadowOf(downloader).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(downloader).getResultCode());
         assertTrue(downloader.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

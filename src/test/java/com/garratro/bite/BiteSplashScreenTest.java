@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiteSplashScreenTest {
@@ -26,6 +31,16 @@ public class BiteSplashScreenTest {
     @Test
     public void launchWithoutExpansionFileCloses() {
         BiteSplashScreen splash = LaunchGame.runSplash().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheDownloadCloses() {
+        BiteSplashScreen splash = Robolectric.setupActivity(BiteSplashScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).receiveResult(asked, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
     }

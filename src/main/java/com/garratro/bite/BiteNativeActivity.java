@@ -133,7 +133,7 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
     	    }
     	}//if(Integer.valueOf(android.os.Build.VERSION.SDK
     	
-        UiModeManager uiModeManager = (UiModeManager)getSystemService(android.content.Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager)getSystemService(Context.UI_MODE_SERVICE);
         if(uiModeManager != null)
         {
         	m_bTV = (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
@@ -377,11 +377,7 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
                 }
             }
 
-            boolean bPurchaseConsumed = false;
-            if ( !bPurchaseConsumed )
-            {
-                BiteGlue.RequestOffersComplete(out_result);
-            }
+            BiteGlue.RequestOffersComplete(out_result);
         }
     };//m_fnQueryListener
     
@@ -394,9 +390,8 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
             return false;
         }
 
-        for( String string : products)
+        for( String strSKU : products)
         {
-            final String strSKU = string;
             LOGi(strPrefix + "beginRequestOffers_Internal: " + strSKU);
         }
 
@@ -419,14 +414,12 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
     }
     
     private boolean ConsumePurchases() {
-        boolean bConsumeStarted = false;
         Purchase purchase = m_Inventory.getPurchase(PREMIUM_SKU);
         if ( purchase == null )
         {
             return false;
         }
 
-        bConsumeStarted = true;
         mHelper.consumeAsync(purchase, new IabHelper.OnConsumeFinishedListener() {
             
             @Override
@@ -436,19 +429,15 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
                 refreshInventory();
             }
         });
-        return bConsumeStarted;
+        return true;
     }
     
     private boolean beginRestorePurchases_Internal() {
-        boolean bResult = false;
-        
-        return bResult;
+        return false;
     }
     
     // maps billing response codes to the game's error codes
     static int IapErrorToBite(int inError) {
-        int error;
-        
         switch (inError) {
             case IabHelper.BILLING_RESPONSE_RESULT_OK:
                 return 0;
@@ -463,10 +452,8 @@ implements FlurryAgentListener, IabHelper.OnIabSetupFinishedListener
             case IabHelper.IABHELPER_USER_CANCELLED
                  : return 3;
             default:
-                error = 1;
-                break;
+                return 1;
         }
-        return error;
     }
     
 	IabHelper.OnIabPurchaseFinishedListener m_fnPurchaseFlowListener = new IabHelper.OnIabPurchaseFinishedListener() {
